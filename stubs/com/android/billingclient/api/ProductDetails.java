@@ -1,0 +1,15 @@
+// Stand-in for Google Play Billing, not served by any registry here. It answers unpaid: no purchase is owned
+// and a launched flow ends unpaid. Only a test's own call to BillingClient.setOwnedProductsForTest makes it report one.
+package com.android.billingclient.api;
+
+public class ProductDetails {
+    private final String productId;
+
+    ProductDetails(String productId) {
+        this.productId = productId;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads (AdMob), not served by any registry here: no ad network exists, so no ad
+// is ever served and every load reports failure to the callback its caller gave. Only the members the app calls.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError() {
+        super("No ad network: no ad to serve");
+    }
+}

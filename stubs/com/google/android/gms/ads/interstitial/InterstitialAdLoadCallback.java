@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads (AdMob), not served by any registry here: no ad network exists, so no ad
+// is ever served and every load reports failure to the callback its caller gave. Only the members the app calls.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads (AdMob), not served by any registry here: no ad network exists, so no ad
+// is ever served and every load reports failure to the callback its caller gave. Only the members the app calls.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context) {
+        super(context);
+    }
+}

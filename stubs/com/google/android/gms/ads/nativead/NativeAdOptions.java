@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads (AdMob), not served by any registry here: no ad network exists, so no ad
+// is ever served and every load reports failure to the callback its caller gave. Only the members the app calls.
+package com.google.android.gms.ads.nativead;
+
+import com.google.android.gms.ads.VideoOptions;
+
+public class NativeAdOptions {
+    public static class Builder {
+        public Builder setVideoOptions(VideoOptions videoOptions) {
+            return this;
+        }
+
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}
