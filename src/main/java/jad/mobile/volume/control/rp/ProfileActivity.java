@@ -54,7 +54,7 @@ public class ProfileActivity extends BaseActivity {
      * application context keeps the intent from holding a reference to the calling activity.
      */
     public static Intent createOpenProfileIntent(Context context, SoundProfile soundProfile) {
-        Intent intent = new Intent(context.getApplicationContext(), EditProfileActivity.class);
+        Intent intent = new Intent(context.getApplicationContext(), ProfileActivity.class);
         intent.setAction(Intent.ACTION_VIEW);
         intent.putExtra(PROFILE_ID, soundProfile.id);
         return intent;
