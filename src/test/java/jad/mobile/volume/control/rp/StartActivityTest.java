@@ -223,6 +223,9 @@ public class StartActivityTest {
 
     /** Every text the view and its children show. */
     static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "\n";
         }
