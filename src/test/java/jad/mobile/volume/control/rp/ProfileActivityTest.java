@@ -3,6 +3,7 @@ package jad.mobile.volume.control.rp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,30 @@ public class ProfileActivityTest {
         ((LinearLayout) activity.findViewById(R.id.profile_list)).getChildAt(1).findViewById(R.id.profile_activate).performClick();
         assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_RING));
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+    }
+
+    @Test
+    public void storedProfilesSurviveARestartAndADeletedProfilesIdIsNeverReused() throws Exception {
+        SoundProfile first = storage.addProfile("Silent", levels(0, 0));
+        SoundProfile second = storage.addProfile("Loud", levels(7, 7));
+        storage.removeProfile(second.id);
+        SoundProfile third = storage.addProfile("Night", levels(1, 5));
+        assertTrue(third.id != first.id && third.id != second.id);
+
+        SoundProfileStorage restarted = new SoundProfileStorage(app);
+        assertEquals(2, restarted.loadAll().length);
+        assertEquals(5, (int) restarted.loadById(third.id).settings.get(AudioManager.STREAM_ALARM));
+        assertNull(restarted.loadById(second.id));
+    }
+
+    @Test
+    public void theDynamicShortcutsStopAtTheLaunchersLimit() {
+        shadowOf(shortcuts).setMaxShortcutCountPerActivity(2);
+        storage.addProfile("Silent", levels(0, 0));
+        storage.addProfile("Loud", levels(7, 7));
+        storage.addProfile("Night", levels(1, 5));
+        profiles();
+        assertEquals(2, shortcuts.getDynamicShortcuts().size());
     }
 
     @Test

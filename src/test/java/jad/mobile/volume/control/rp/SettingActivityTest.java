@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 
@@ -145,6 +146,19 @@ public class SettingActivityTest {
         View rows = shade(service.get()).findViewById(R.id.notification_rows);
         ((android.view.ViewGroup) rows).getChildAt(row).findViewById(view).performClick();
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+    }
+
+    @Test
+    public void theWidgetSettingsSurviveARestartEvenWithNoVolumeTypeChosen() {
+        SettingActivity activity = settings().get();
+        activity.findViewById(R.id.notification_widget).performClick();
+        activity.setVolumeTypesToShowInWidget(new Integer[0]);
+        activity.setNotificationProfiles(true);
+
+        SettingActivity restarted = settings().get();
+        assertTrue(((SwitchCompat) restarted.findViewById(R.id.notification_widget)).isChecked());
+        assertTrue(((SwitchCompat) restarted.findViewById(R.id.notification_widget_profiles)).isChecked());
+        assertEquals(0, restarted.settings.volumeTypesToShow.length);
     }
 
     @Test
