@@ -6,7 +6,6 @@ import android.os.Build;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -50,7 +49,7 @@ public class VolumeControl {
             return;
         }
         audioManager.setStreamVolume(stream, index, 0);
-        for (VolumeListener listener : new ArrayList<>(listenersOf(stream))) {
+        for (VolumeListener listener : listenersOf(stream)) {
             listener.onChangeIndex(stream, index, getMaxLevel(stream));
         }
     }
