@@ -243,8 +243,7 @@ public class HomeActivityTest {
     private static View row(MusicListActivity list, String title) {
         ShadowLooper.idleMainLooper();
         RecyclerView rows = list.findViewById(R.id.recyclerview_audio_list);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
+        StartActivityTest.layOut(rows);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (((TextView) rows.getChildAt(i).findViewById(R.id.audio_name)).getText().toString().equals(title)) {
                 return rows.getChildAt(i);

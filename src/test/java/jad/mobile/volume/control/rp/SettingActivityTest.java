@@ -111,8 +111,7 @@ public class SettingActivityTest {
         ListView items = types.getListView();
         assertEquals(6, items.getCount());
         // Laid out as on screen, the list shows the saved choice.
-        items.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        items.layout(0, 0, 480, 800);
+        StartActivityTest.layOut(items);
         items.performItemClick(items.getChildAt(0), 0, 0);
         items.performItemClick(items.getChildAt(2), 2, 2);
         items.performItemClick(items.getChildAt(5), 5, 5);

@@ -221,6 +221,12 @@ public class StartActivityTest {
         assertEquals(SoundService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
+    /** Lays the view out as on a screen, which a list needs before it makes its rows. */
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
     /** Every text the view and its children show. */
     static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
