@@ -36,6 +36,17 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         instance = this;
         control = new VolumeControl(this);
+        loadSettings();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Another screen may have saved a new choice while this one was stopped.
+        loadSettings();
+    }
+
+    private void loadSettings() {
         settings = new WidgetSettings();
         settings.showProfilesInNotification = FastSave.getInstance().getBoolean("NOTIFICATION_PROFILES", false);
         List<Integer> types = new ArrayList<>();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -97,6 +98,8 @@ public class SettingActivityTest {
     public void theNotificationWidgetShowsTheChosenVolumeTypesAndTheProfiles() {
         audio.setStreamVolume(AudioManager.STREAM_RING, 3, 0);
         SoundApplication.getSoundProfileStorage(app).addProfile("Night", new java.util.HashMap<>());
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(true);
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup().pause().stop();
         SettingActivity activity = settings().get();
         assertFalse(activity.findViewById(R.id.types_to_show_in_profile).isShown());
         activity.findViewById(R.id.notification_widget).performClick();
@@ -117,6 +120,9 @@ public class SettingActivityTest {
         items.performItemClick(items.getChildAt(5), 5, 5);
         types.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals("Ring 3/7\nAlarm 0/7\nSystem 0/7\nNight\n", widget().replace("−\n+\n", ""));
+        // The start screen, back in front, starts the widget again with that choice.
+        start.restart().resume();
         assertEquals("Ring 3/7\nAlarm 0/7\nSystem 0/7\nNight\n", widget().replace("−\n+\n", ""));
 
         activity.findViewById(R.id.notification_widget).performClick();
