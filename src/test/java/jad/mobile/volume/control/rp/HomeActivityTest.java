@@ -18,7 +18,6 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -73,10 +72,6 @@ public class HomeActivityTest {
 
     private static int progress(HomeActivity home, int seekBar) {
         return ((SeekBar) home.findViewById(seekBar)).getProgress();
-    }
-
-    private static int icon(HomeActivity home, int id) {
-        return shadowOf(((ImageView) home.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -154,22 +149,22 @@ public class HomeActivityTest {
         // No default notification tone is set: its label says so and its play button does nothing.
         assertEquals(app.getString(R.string.no_tone), ((TextView) home.findViewById(R.id.rington_name_noti)).getText().toString());
         home.findViewById(R.id.img_play_noti).performClick();
-        assertEquals(R.drawable.play_btn_selector_l, icon(home, R.id.img_play_noti));
+        assertEquals(R.drawable.play_btn_selector_l, SettingActivityTest.drawable(home.findViewById(R.id.img_play_noti)));
 
         home.findViewById(R.id.img_play_alarm).performClick();
         assertTrue(home.currentAlrmTone.isPlaying());
-        assertEquals(R.drawable.play_h_l, icon(home, R.id.img_play_alarm));
+        assertEquals(R.drawable.play_h_l, SettingActivityTest.drawable(home.findViewById(R.id.img_play_alarm)));
         home.findViewById(R.id.img_play_ring).performClick();
         assertTrue(home.currentRingtone.isPlaying());
         assertFalse(home.currentAlrmTone.isPlaying());
-        assertEquals(R.drawable.play_h_l, icon(home, R.id.img_play_ring));
-        assertEquals(R.drawable.play_btn_selector_l, icon(home, R.id.img_play_alarm));
+        assertEquals(R.drawable.play_h_l, SettingActivityTest.drawable(home.findViewById(R.id.img_play_ring)));
+        assertEquals(R.drawable.play_btn_selector_l, SettingActivityTest.drawable(home.findViewById(R.id.img_play_alarm)));
 
         home.findViewById(R.id.img_pause_alarm).performClick();
         assertTrue(home.currentRingtone.isPlaying());
         home.findViewById(R.id.img_pause_ring).performClick();
         assertFalse(home.currentRingtone.isPlaying());
-        assertEquals(R.drawable.play_btn_selector_l, icon(home, R.id.img_play_ring));
+        assertEquals(R.drawable.play_btn_selector_l, SettingActivityTest.drawable(home.findViewById(R.id.img_play_ring)));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.provider.Settings;
 import android.view.View;
@@ -44,15 +43,20 @@ public class SettingActivityTest {
         return Robolectric.buildActivity(SettingActivity.class).setup();
     }
 
-    private static int drawable(View view) {
+    /** The resource of the image view's drawable, or else of the view's background. */
+    static int drawable(View view) {
         return shadowOf(view instanceof ImageView ? ((ImageView) view).getDrawable() : view.getBackground()).getCreatedFromResId();
     }
 
     /** Runs the service the app started last and returns the widget it posts, as the shade would show it. */
     private String widget() {
+        return StartActivityTest.texts(shade(startedService().get()));
+    }
+
+    /** Runs the service that the app started last, once its posted start has run. */
+    private ServiceController<SoundService> startedService() {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Intent start = shadowOf(app).getNextStartedService();
-        return StartActivityTest.texts(shade(Robolectric.buildService(SoundService.class, start).create().startCommand(0, 1).get()));
+        return Robolectric.buildService(SoundService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
     }
 
     /** The service's foreground notification, expanded as in the notification shade. */
@@ -134,8 +138,7 @@ public class SettingActivityTest {
         SoundApplication.getSoundProfileStorage(app).addProfile("Loud", java.util.Map.of(AudioManager.STREAM_ALARM, 6));
         FastSave.getInstance().saveBoolean("NOTIFICATION_PROFILES", true);
         settings().get().findViewById(R.id.notification_widget).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        ServiceController<SoundService> service = Robolectric.buildService(SoundService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ServiceController<SoundService> service = startedService();
 
         click(service, R.id.row_raise, 1);
         click(service, R.id.row_raise, 1);
