@@ -363,6 +363,8 @@ public class MusicListActivity extends BaseActivity
         banner_ad_view.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
         banner_ad_view.loadAd(banner_adRequest);
 
+        // The banner of an earlier resume is replaced, not stacked.
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(banner_ad_view);
     }
     private AdSize getAdSize() {
@@ -394,7 +396,6 @@ public class MusicListActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // The interstitial path is taken only when the store-user flag is true and REMOVE_ADS is
         // false. Every other combination goes straight to BackScreen.
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
@@ -433,7 +434,7 @@ public class MusicListActivity extends BaseActivity
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    BackScreen();
                 }
 
                 @Override

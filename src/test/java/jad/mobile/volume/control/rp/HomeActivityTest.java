@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -22,11 +23,15 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
+import jad.mobile.volume.control.rp.appads.MyInterstitialAdsManager;
 import jad.mobile.volume.control.rp.view.VolumeSliderView_Lock;
 
 import org.junit.Before;
@@ -214,18 +219,56 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void playUsersSeeAnEmptyBannerAndBackClosesTheScreenSinceNoInterstitialLoads() {
+    public void playUsersSeeOneEmptyBannerAndBackClosesTheScreenSinceNoInterstitialLoads() {
         StartActivityTest.becomePlayUser(app);
-        HomeActivity home = home();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().pause().resume().get();
         ViewGroup ads = home.findViewById(R.id.ad_layout);
         assertTrue(ads.isShown() && ads.getChildAt(0) instanceof AdView);
+        assertEquals(1, ads.getChildCount());
+        boolean[] failed = {false};
+        new MyInterstitialAdsManager(home) {
+            @Override
+            public void onSuccessInterstitialAd() {
+            }
+
+            @Override
+            public void onFailedInterstitialAd() {
+                failed[0] = true;
+            }
+        }.ShowInterstitialAd(home);
+        assertTrue(failed[0]);
         home.onBackPressed();
         assertTrue(home.isFinishing());
 
-        MusicListActivity list = Robolectric.buildActivity(MusicListActivity.class).setup().get();
+        MusicListActivity list = Robolectric.buildActivity(MusicListActivity.class).setup().pause().resume().get();
         ads = list.findViewById(R.id.ad_layout);
         assertTrue(ads.isShown() && ads.getChildAt(0) instanceof AdView);
+        assertEquals(1, ads.getChildCount());
         list.onBackPressed();
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void aLoadedInterstitialShowsOnBackAndTheListClosesOnceItIsDismissed() {
+        StartActivityTest.becomePlayUser(app);
+        // Robolectric starts no provider by itself; a device starts this one with the process.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        MusicListActivity list = Robolectric.buildActivity(MusicListActivity.class).setup().get();
+        FullScreenContentCallback[] shown = new FullScreenContentCallback[1];
+        list.ad_mob_interstitial = new InterstitialAd() {
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                shown[0] = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                shown[0].onAdShowedFullScreenContent();
+            }
+        };
+        list.onBackPressed();
+        assertFalse(list.isFinishing());
+        shown[0].onAdDismissedFullScreenContent();
         assertTrue(list.isFinishing());
     }
 

@@ -62,6 +62,9 @@ public class AdNetworkClass extends Application {
                         // loadAd is asynchronous, so the container becomes visible before the ad
                         // content arrives.
                         adContainer.setVisibility(View.VISIBLE);
+                        // Callers run this on every resume, so the banner of an earlier one is
+                        // replaced, not stacked.
+                        adContainer.removeAllViews();
                         adContainer.addView(mBannerAdView, mLayoutParams);
 
                     } else {
@@ -141,6 +144,7 @@ public class AdNetworkClass extends Application {
                         mBannerAdView.loadAd(GetAdRequest());
                         mLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         adContainer.setVisibility(View.VISIBLE);
+                        adContainer.removeAllViews();
                         adContainer.addView(mBannerAdView, mLayoutParams);
 
                     } else {

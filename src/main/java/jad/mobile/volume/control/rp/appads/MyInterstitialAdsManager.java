@@ -29,6 +29,11 @@ public abstract class MyInterstitialAdsManager {
      * This field is static, so all instances share one loaded ad. A newer load replaces it.
      */
     public static InterstitialAd mInterstitialAd;
+    /**
+     * The instance that showed the shared ad, which may not be the one that loaded it. It hears
+     * how the ad ends.
+     */
+    private static MyInterstitialAdsManager mShowingManager;
 
     public MyInterstitialAdsManager(Context context) {
         if (!SoundApplication.IsAdPurchased()) {
@@ -54,14 +59,14 @@ public abstract class MyInterstitialAdsManager {
                                 Log.e("TAG", "The ad was dismissed.");
                                 // Dismissal counts as success, so the caller continues after the
                                 // user closes the ad.
-                                onSuccessInterstitialAd();
+                                mShowingManager.onSuccessInterstitialAd();
                             }
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 Log.e("TAG", "The ad failed to show.");
-                                onFailedInterstitialAd();
+                                mShowingManager.onFailedInterstitialAd();
                             }
 
                             @Override
@@ -99,7 +104,9 @@ public abstract class MyInterstitialAdsManager {
                         DisplayInterstitialAd(context);
                     } else
                         onSuccessInterstitialAd();
-                }
+                } else
+                    // No ad has loaded, or the last load failed.
+                    onFailedInterstitialAd();
             } else
                 onSuccessInterstitialAd();
         } else
@@ -108,6 +115,7 @@ public abstract class MyInterstitialAdsManager {
 
     private void DisplayInterstitialAd(Activity context) {
         if (mInterstitialAd != null) {
+            mShowingManager = this;
             mInterstitialAd.show(context);
         }
         // The flag is cleared even when no ad was present to show.
