@@ -68,8 +68,8 @@ public class HomeActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // renderProfileItems fills volumeListeners during onCreate, so by the first onStart every
-        // slider's listener is registered for its own stream. The list is static and shared by all
-        // instances of this screen.
+        // slider's listener is registered for its own stream. Each instance of this screen has its
+        // own list, so a destroyed screen's listeners are not registered again.
         for (TypeListener listener : volumeListeners) {
             control.registerVolumeListener(listener.type, listener, true);
         }
@@ -455,7 +455,7 @@ public class HomeActivity extends BaseActivity {
         ring_seek_bar.setProgress(control.getLevel(AudioManager.STREAM_RING));
     }
 
-    public static List<TypeListener> volumeListeners = new ArrayList<>();
+    public List<TypeListener> volumeListeners = new ArrayList<>();
 
     /**
      * A volume listener that remembers the stream it was made for, so onStart can register it for

@@ -125,11 +125,16 @@ public class HomeActivityTest {
 
         slider(home, AudioManager.STREAM_MUSIC).findViewById(R.id.slider_lock).performClick();
         assertTrue(FastSave.getInstance().getBoolean("Media", false));
+        HomeActivity first = home;
         home = home();
         VolumeSliderView_Lock music = slider(home, AudioManager.STREAM_MUSIC);
         assertTrue(((android.widget.CheckBox) music.findViewById(R.id.slider_lock)).isChecked());
         drag(music);
         assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // The new screen's changes reach its own sliders only, not those of the screen before it.
+        drag(slider(home, AudioManager.STREAM_ALARM));
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+        assertEquals(1, ((SeekBar) slider(first, AudioManager.STREAM_ALARM).findViewById(R.id.slider_seek_bar)).getProgress());
     }
 
     @Test
