@@ -732,14 +732,17 @@ public class HomeActivity extends BaseActivity {
     }
 
     public boolean setAsRingtone(String realPath) {
-        // scanFile returns at once and the callback runs later, after this method has already
-        // shown its toast and returned.
+        // scanFile returns at once and the callback runs later, after this method has returned;
+        // the callback shows the toast.
         MediaScannerConnection.scanFile(HomeActivity.this, new String[]{realPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
                 System.out.println("Ringtone file " + path + " was scanned Successfully: " + uri);
-                // A non-empty path means the scan succeeded, and the URI it reported becomes the
-                // new default.
+                // A non-empty path with a URI means the scan succeeded, and the URI it reported
+                // becomes the new default.
                 if (path != null && !path.isEmpty()) {
+                    // A failed scan reports the path with no URI, and the current default stays.
+                    if (uri == null)
+                        return;
                     try {
                         if (SelectRingtoneType == AudioManager.STREAM_RING) {
                             toastMessage = "Ringtone set successfully!";
@@ -775,9 +778,9 @@ public class HomeActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
+                runOnUiThread(() -> Toast.makeText(HomeActivity.this, toastMessage, Toast.LENGTH_SHORT).show());
             }
         });
-        Toast.makeText(HomeActivity.this, toastMessage, Toast.LENGTH_SHORT).show();
         // Always returns true, whatever the scan later reports.
         return true;
     }
@@ -846,10 +849,9 @@ public class HomeActivity extends BaseActivity {
         super.onDestroy();
         try {
             // Stops any preview still playing when the screen goes away; failures are only logged.
-            if (currentAlrmTone != null) {
-                if (currentAlrmTone.isPlaying() || currentRingtone.isPlaying() || currentNotiTone.isPlaying())
-                    updatePlayUi();
-            }
+            if ((currentAlrmTone != null && currentAlrmTone.isPlaying()) || (currentRingtone != null && currentRingtone.isPlaying())
+                    || (currentNotiTone != null && currentNotiTone.isPlaying()))
+                updatePlayUi();
         } catch (Exception e) {
             e.printStackTrace();
         }
