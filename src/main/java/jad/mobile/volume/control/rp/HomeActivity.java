@@ -110,14 +110,14 @@ public class HomeActivity extends BaseActivity {
      * them directly.
      */
     private void SetView() {
-        rel_info_mode = (RelativeLayout) findViewById(R.id.rel_info_mode);
+        rel_info_mode = findViewById(R.id.rel_info_mode);
         titles_group = findViewById(R.id.linearLayout);
         ringtone_layout = findViewById(R.id.ringtone_layout);
-        txt_rington_name = (TextView) findViewById(R.id.rington_name_ring);
-        txt_alarmton_name = (TextView) findViewById(R.id.rington_name_alarm);
-        txt_notiton_name = (TextView) findViewById(R.id.rington_name_noti);
+        txt_rington_name = findViewById(R.id.rington_name_ring);
+        txt_alarmton_name = findViewById(R.id.rington_name_alarm);
+        txt_notiton_name = findViewById(R.id.rington_name_noti);
 
-        rel_design = (RelativeLayout) findViewById(R.id.rel_design);
+        rel_design = findViewById(R.id.rel_design);
 
         outer_card_alarm = findViewById(R.id.outer_card_alarm);
         outer_card_noti = findViewById(R.id.outer_card_noti);
@@ -441,15 +441,15 @@ public class HomeActivity extends BaseActivity {
      * setMin exists only from API 26; older bars keep a minimum of 0.
      */
     public void updateseekvolume() {
-        alarm_seek_bar.setMax((control.getMaxLevel(AudioManager.STREAM_ALARM)));
+        alarm_seek_bar.setMax(control.getMaxLevel(AudioManager.STREAM_ALARM));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             alarm_seek_bar.setMin(control.getMinLevel(AudioManager.STREAM_ALARM));
         alarm_seek_bar.setProgress(control.getLevel(AudioManager.STREAM_ALARM));
-        noti_seek_bar.setMax((control.getMaxLevel(AudioManager.STREAM_NOTIFICATION)));
+        noti_seek_bar.setMax(control.getMaxLevel(AudioManager.STREAM_NOTIFICATION));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             noti_seek_bar.setMin(control.getMinLevel(AudioManager.STREAM_NOTIFICATION));
         noti_seek_bar.setProgress(control.getLevel(AudioManager.STREAM_NOTIFICATION));
-        ring_seek_bar.setMax((control.getMaxLevel(AudioManager.STREAM_RING)));
+        ring_seek_bar.setMax(control.getMaxLevel(AudioManager.STREAM_RING));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             ring_seek_bar.setMin(control.getMinLevel(AudioManager.STREAM_RING));
         ring_seek_bar.setProgress(control.getLevel(AudioManager.STREAM_RING));
@@ -491,7 +491,7 @@ public class HomeActivity extends BaseActivity {
                 titles_group.addView(volumeSliderView1, ++viewcounter, new ViewGroup.LayoutParams(-1, -2));
             }
             for (final AudioType type1 : AudioType.getAudioTypes(true)) {
-                final VolumeSliderView_Lock volumeSliderView1 = (VolumeSliderView_Lock) titles_group.findViewWithTag(type1.audioStreamName);
+                final VolumeSliderView_Lock volumeSliderView1 = titles_group.findViewWithTag(type1.audioStreamName);
                 String namestr = getString(type1.nameId);
                 // The lock flag is stored under the slider's display name, so the key depends on
                 // the current string resource for that type.
@@ -660,7 +660,7 @@ public class HomeActivity extends BaseActivity {
         // Not cancelable, so only the ok and cancel buttons close it.
         dialog.setCancelable(false);
         LayoutInflater factory = LayoutInflater.from(this);
-        final View ratus_dig = factory.inflate(R.layout.dialog_ringtone_set, (ViewGroup) findViewById(R.id.set_ringtone_id));
+        final View ratus_dig = factory.inflate(R.layout.dialog_ringtone_set, findViewById(R.id.set_ringtone_id));
         ratus_dig.setMinimumWidth(100);
         //Dialog Bg Transparent
         try {
@@ -671,8 +671,8 @@ public class HomeActivity extends BaseActivity {
         dialog.show();
         // The dialog's content views exist only after show(), so these lookups must stay below
         // dialog.show() or they return null.
-        final TextView tv_header = (TextView) dialog.findViewById(R.id.dialog_set_as_txt_header);
-        final TextView tv_message = (TextView) dialog.findViewById(R.id.dialog_set_as_txt_message);
+        final TextView tv_header = dialog.findViewById(R.id.dialog_set_as_txt_header);
+        final TextView tv_message = dialog.findViewById(R.id.dialog_set_as_txt_message);
         // SelectRingtoneType picks the header, the message and, on ok, which default is replaced;
         // it is read at click time.
         if (SelectRingtoneType == AudioManager.STREAM_RING) {
@@ -686,7 +686,7 @@ public class HomeActivity extends BaseActivity {
             tv_message.setText(AppConstants.set_as_notification);
         }
 
-        Button cancel = (Button) dialog.findViewById(R.id.cancel_btn);
+        Button cancel = dialog.findViewById(R.id.cancel_btn);
         View ok = dialog.findViewById(R.id.ok_btn);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -809,7 +809,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void LoadBannerAd() {
-        AdNetworkClass.ShowBannerAd(this, (RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(this, findViewById(R.id.ad_layout));
     }
 
     private void LoadInterstitialAd() {

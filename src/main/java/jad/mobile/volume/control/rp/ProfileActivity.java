@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -155,7 +154,7 @@ public class ProfileActivity extends BaseActivity {
             delteAlertDialog.setCancelable(false);
 
             LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View customView = inflater.inflate(R.layout.dialog_delete_profile, (ViewGroup) findViewById(R.id.set_delete_profile));
+            View customView = inflater.inflate(R.layout.dialog_delete_profile, findViewById(R.id.set_delete_profile));
             customView.setMinimumWidth(100);
             try {
                 if (delteAlertDialog.getWindow() != null) {

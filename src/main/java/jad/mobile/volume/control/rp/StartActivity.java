@@ -150,24 +150,24 @@ public class StartActivity extends BaseActivity implements PurchasesUpdatedListe
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        rel_main = (RelativeLayout) findViewById(R.id.app_rel_main);
-        rel_header = (RelativeLayout) findViewById(R.id.app_rel_header);
-        rel_main_layout = (RelativeLayout) findViewById(R.id.app_main_layout);
-        ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
-        rel_banner = (RelativeLayout) findViewById(R.id.rel_banner);
-        rel_rect_banner = (RelativeLayout) findViewById(R.id.rel_rect_banner);
-        img_info = (ImageView) findViewById(R.id.img_info);
-        img_ad_free = (ImageView) findViewById(R.id.img_ad_free);
+        rel_main = findViewById(R.id.app_rel_main);
+        rel_header = findViewById(R.id.app_rel_header);
+        rel_main_layout = findViewById(R.id.app_main_layout);
+        ad_layout = findViewById(R.id.ad_layout);
+        rel_banner = findViewById(R.id.rel_banner);
+        rel_rect_banner = findViewById(R.id.rel_rect_banner);
+        img_info = findViewById(R.id.img_info);
+        img_ad_free = findViewById(R.id.img_ad_free);
         // Billing is set up after img_ad_free is found, because purchase callbacks call HideViews.
         InAppBillingSetup();
 
-        start_txt_start = (RelativeLayout) findViewById(R.id.start_rel_start);
-        start_txt_profile = (RelativeLayout) findViewById(R.id.start_rel_profile);
-        start_txt_setting = (RelativeLayout) findViewById(R.id.start_rel_setting);
-        img_title = (ImageView) findViewById(R.id.img_title);
-        img_start = (ImageView) findViewById(R.id.img_start);
-        img_profile = (ImageView) findViewById(R.id.img_profile);
-        img_setting = (ImageView) findViewById(R.id.img_setting);
+        start_txt_start = findViewById(R.id.start_rel_start);
+        start_txt_profile = findViewById(R.id.start_rel_profile);
+        start_txt_setting = findViewById(R.id.start_rel_setting);
+        img_title = findViewById(R.id.img_title);
+        img_start = findViewById(R.id.img_start);
+        img_profile = findViewById(R.id.img_profile);
+        img_setting = findViewById(R.id.img_setting);
 
         if (isDarkTheme()) {
             rel_header.setBackgroundResource(R.drawable.title_bg_d);
@@ -345,10 +345,10 @@ public class StartActivity extends BaseActivity implements PurchasesUpdatedListe
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_rate);
 
-        final Button btn_ok = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        final Button btn_cancel = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        final TextView txt_header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        final TextView txt_desc = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        final Button btn_ok = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        final Button btn_cancel = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        final TextView txt_header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        final TextView txt_desc = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
 
         txt_header.setText("In-App Purchase");
         txt_desc.setText("With purchasing this item all ads from application will be removed.");
@@ -558,16 +558,16 @@ public class StartActivity extends BaseActivity implements PurchasesUpdatedListe
     }
 
     private void LoadBannerAd() {
-        AdNetworkClass.ShowBannerAd(this, (RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(this, findViewById(R.id.ad_layout));
     }
     private void LoadBannerRectangleAd() {
-        AdNetworkClass.ShowBannerRectangleAd(this, (RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerRectangleAd(this, findViewById(R.id.ad_layout));
     }
 
     private void HideViews() {
         ad_layout.setVisibility(View.GONE);
 
-        img_ad_free = (ImageView) findViewById(R.id.img_ad_free);
+        img_ad_free = findViewById(R.id.img_ad_free);
         img_ad_free.setVisibility(View.GONE);
     }
 
