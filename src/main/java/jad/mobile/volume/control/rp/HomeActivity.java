@@ -317,7 +317,7 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 outer_card_alarm.startAnimation(push_animation);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Writing a default tone needs the WRITE_SETTINGS grant from API 23. Without
                     // it the system grant screen for this package opens and the list is not shown;
                     // the user has to tap again after granting.
@@ -342,7 +342,7 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 outer_card_noti.startAnimation(push_animation);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.System.canWrite(HomeActivity.this)) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:" + HomeActivity.this.getPackageName()));
@@ -362,7 +362,7 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 outer_card_ring.startAnimation(push_animation);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.System.canWrite(HomeActivity.this)) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:" + HomeActivity.this.getPackageName()));
@@ -487,8 +487,7 @@ public class HomeActivity extends BaseActivity {
                 volumeSliderView1.setTag(type1.audioStreamName);
                 // Sliders go in directly after ringtone_layout, in the order getAudioTypes(true)
                 // returns them; with ringtone_layout at index 2, three types land at 3, 4 and 5.
-                // The params are MATCH_PARENT width and WRAP_CONTENT height.
-                titles_group.addView(volumeSliderView1, ++viewcounter, new ViewGroup.LayoutParams(-1, -2));
+                titles_group.addView(volumeSliderView1, ++viewcounter, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             for (final AudioType type1 : AudioType.getAudioTypes(true)) {
                 final VolumeSliderView_Lock volumeSliderView1 = titles_group.findViewWithTag(type1.audioStreamName);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.AsyncTask;
@@ -115,8 +116,8 @@ public class MusicListActivity extends BaseActivity
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(MusicListActivity.this);
         recyclerview_audio_list.setHasFixedSize(true);
         recyclerview_audio_list.setLayoutManager(mLayoutManager);
-        // Only 2, 4 and 5 choose a ringtone type in getRingtoneList. Any other value leaves the
-        // manager's default type.
+        // Only the ring, alarm and notification streams choose a ringtone type in getRingtoneList.
+        // Any other value leaves the manager's default type.
         selected_tone_type = getIntent().getIntExtra("Ringtone_Type", 0);
 
         // The first load is the system tab, which matches the selected_tab default of 0.
@@ -292,13 +293,13 @@ public class MusicListActivity extends BaseActivity
     public Map<String,String> getRingtoneList(int RingtoneType){
         RingtoneManager manager = new RingtoneManager(this);
         switch (RingtoneType) {
-            case 2:
+            case AudioManager.STREAM_RING:
                 manager.setType(RingtoneManager.TYPE_RINGTONE);
                 break;
-            case 4:
+            case AudioManager.STREAM_ALARM:
                 manager.setType(RingtoneManager.TYPE_ALARM);
                 break;
-            case 5:
+            case AudioManager.STREAM_NOTIFICATION:
                 manager.setType(RingtoneManager.TYPE_NOTIFICATION);
                 break;
         }
@@ -308,7 +309,7 @@ public class MusicListActivity extends BaseActivity
         for (int x = 0; x < mCursorMusic.getCount(); x++) {
 
             mCursorMusic.moveToPosition(x);
-            list.put(mCursorMusic.getString(1), mCursorMusic.getString(2)+"/"+mCursorMusic.getString(0));
+            list.put(mCursorMusic.getString(RingtoneManager.TITLE_COLUMN_INDEX), mCursorMusic.getString(RingtoneManager.URI_COLUMN_INDEX)+"/"+mCursorMusic.getString(RingtoneManager.ID_COLUMN_INDEX));
         }
         mCursorMusic.close();
         return list;

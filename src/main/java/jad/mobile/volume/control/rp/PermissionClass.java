@@ -31,7 +31,7 @@ public class PermissionClass {
 	 * READ_EXTERNAL_STORAGE.
 	 */
 	public static String[] permissions() {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			return  storage_permissions_33;
 		} else {
 			return storage_permissions;
@@ -64,7 +64,7 @@ public class PermissionClass {
 	 */
 	public static boolean HasPermission(){
 
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			boolean permission_one = ContextCompat.checkSelfPermission(activity, storage_permissions_33[0]) == PackageManager.PERMISSION_GRANTED;
 			boolean permission_two = ContextCompat.checkSelfPermission(activity, storage_permissions_33[1]) == PackageManager.PERMISSION_GRANTED;
 			return permission_one && permission_two;
@@ -78,7 +78,7 @@ public class PermissionClass {
 	 * True if the rationale should be shown for either permission.
 	 */
 	public static boolean checkRequestPermissionRationale() {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(activity, storage_permissions_33[0])) {
 				return true;
 			} else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, storage_permissions_33[1])) {

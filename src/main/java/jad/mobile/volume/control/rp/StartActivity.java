@@ -79,7 +79,7 @@ public class StartActivity extends BaseActivity implements PurchasesUpdatedListe
         // Access counts as granted in Test Lab and below API 23.
         // isNotificationPolicyAccessGranted() only exists from API 23 on, so the SDK check must
         // stay before the call.
-        return TestLabUtils.isInTestLab(context) || (Build.VERSION.SDK_INT < 23) || n.isNotificationPolicyAccessGranted();
+        return TestLabUtils.isInTestLab(context) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || n.isNotificationPolicyAccessGranted();
     }
     private void showDNDPermissionAlert(Context context) {
         // create alert
@@ -89,7 +89,7 @@ public class StartActivity extends BaseActivity implements PurchasesUpdatedListe
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     // check if permission is already granted
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!notificationManager.isNotificationPolicyAccessGranted()) {
                             Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
 
