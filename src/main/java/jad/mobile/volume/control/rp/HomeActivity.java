@@ -631,16 +631,14 @@ public class HomeActivity extends BaseActivity {
         try {
             super.onActivityResult(requestCode, resultCode, data);
             if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
-                String RingtoneDuration;
                 // The picked item comes back under "RingtonePath" and may be a content URI or a
                 // file path; DialogSetRingtone tells them apart.
-                RingtoneDuration = data.getStringExtra("RingtonePath");
+                String ringtonePath = data.getStringExtra("RingtonePath");
                 // Below API 23 no dialog is shown; without the grant the system grant screen opens
                 // instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    boolean setting = Settings.System.canWrite(this);
-                    if (setting) {
-                        DialogSetRingtone(RingtoneDuration);
+                    if (Settings.System.canWrite(this)) {
+                        DialogSetRingtone(ringtonePath);
                     } else {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:" + this.getPackageName()));
@@ -650,7 +648,6 @@ public class HomeActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            e.toString();
         }
     }
 

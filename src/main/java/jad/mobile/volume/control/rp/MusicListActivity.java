@@ -135,10 +135,9 @@ public class MusicListActivity extends BaseActivity
          * pairs a title with its own path. The order is the map's order, not the cursor's order.
          */
         public String doInBackground(String... param) {
-            Map<String, String> ringtoneListMap = new HashMap<String, String>();
             // Titles are map keys, so two tones with the same title collapse into one entry, and
             // the later one wins.
-            ringtoneListMap = getRingtoneList(selected_tone_type);
+            Map<String, String> ringtoneListMap = getRingtoneList(selected_tone_type);
 
             system_audio_array.clear();
             List<String> keys = new ArrayList<String > (ringtoneListMap.keySet());
@@ -248,7 +247,6 @@ public class MusicListActivity extends BaseActivity
             list.clear();
             if ( audioCursor != null )
             {
-                int totalSongPath = audioCursor.getCount();
                 while (audioCursor.moveToNext())
                 {
                     String audio_path = audioCursor.getString(audioCursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA));

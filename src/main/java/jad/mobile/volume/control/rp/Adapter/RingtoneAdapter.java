@@ -68,8 +68,6 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.ItemVi
         holder.menu_item_card_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int id = v.getId();
-
                 String audio_path = audio_item.audio_path;
 
                 Intent returnIntent = new Intent();
