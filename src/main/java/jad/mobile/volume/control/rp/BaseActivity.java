@@ -54,7 +54,7 @@ public class BaseActivity extends AppCompatActivity {
         if (saved == null) {
             // Until a choice is saved, the widget shows every type that is not extended.
             for (AudioType type : AudioType.getAudioTypes(false)) {
-                types.add(type.audioStreamName);
+                types.add(type.audioStream);
             }
         } else {
             for (String value : TextUtils.split(saved, ",")) {

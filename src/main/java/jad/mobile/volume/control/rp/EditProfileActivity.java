@@ -39,7 +39,7 @@ public class EditProfileActivity extends BaseActivity {
         Map<?, ?> volumes = (Map<?, ?>) getIntent().getSerializableExtra("volumes");
         LinearLayout rows = findViewById(R.id.profile_volumes);
         for (AudioType type : AudioType.getAudioTypes(true)) {
-            int stream = type.audioStreamName;
+            int stream = type.audioStream;
             TextView label = new TextView(this);
             label.setText(type.nameId);
             SeekBar level = new SeekBar(this);

@@ -55,7 +55,7 @@ public class HomeActivity extends BaseActivity {
     ImageView img_less_noti, img_add_noti, img_play_noti, img_pause_noti;
     ImageView img_less_ring, img_add_ring, img_play_ring, img_pause_ring;
     SeekBar alarm_seek_bar, noti_seek_bar, ring_seek_bar;
-    Ringtone currentRingtone, currentAlrmTone, currentNotiTone;
+    Ringtone currentRingtone, currentAlarmTone, currentNotiTone;
     TextView txt_rington_name, txt_alarmton_name, txt_notiton_name;
     RelativeLayout rel_design, rel_info_mode, inner_layout_alarm, inner_layout_noti, inner_layout_ring;
     CardView outer_card_alarm, outer_card_noti, outer_card_ring;
@@ -237,15 +237,15 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    if (currentAlrmTone != null) {
+                    if (currentAlarmTone != null) {
                         // updatePlayUi stops all three tones, so only one preview plays at a time;
                         // a tap while this tone already plays just calls play() again.
-                        if (!currentAlrmTone.isPlaying())
+                        if (!currentAlarmTone.isPlaying())
                             updatePlayUi();
-                        currentAlrmTone.play();
+                        currentAlarmTone.play();
                         // setLooping exists only from API 28; older devices play the tone once.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
-                            currentAlrmTone.setLooping(true);
+                            currentAlarmTone.setLooping(true);
                         if (isDarkTheme())
                             img_play_alarm.setImageResource(R.drawable.play_h_d);
                         else
@@ -295,7 +295,7 @@ public class HomeActivity extends BaseActivity {
             public void onClick(View view) {
                 // Pausing stops all three tones and resets every icon, not just this row's;
                 // nothing happens when this tone is not playing.
-                if (currentAlrmTone != null && currentAlrmTone.isPlaying())
+                if (currentAlarmTone != null && currentAlarmTone.isPlaying())
                     updatePlayUi();
             }
         });
@@ -480,37 +480,37 @@ public class HomeActivity extends BaseActivity {
         viewcounter = titles_group.indexOfChild(ringtone_layout);
         // The sliders are only added once; the tag marks that they exist
         if (!Boolean.TRUE.equals(ringtone_layout.getTag())) {
-            for (final AudioType type1 : AudioType.getAudioTypes(true)) {
-                VolumeSliderView_Lock volumeSliderView1 = new VolumeSliderView_Lock(this);
+            for (final AudioType audioType : AudioType.getAudioTypes(true)) {
+                VolumeSliderView_Lock volumeSliderView = new VolumeSliderView_Lock(this);
                 // The stream constant is the tag, and the lookups below and in the visibility pass
                 // find each slider by it, so every type's stream value must be unique.
-                volumeSliderView1.setTag(type1.audioStreamName);
+                volumeSliderView.setTag(audioType.audioStream);
                 // Sliders go in directly after ringtone_layout, in the order getAudioTypes(true)
                 // returns them; with ringtone_layout at index 2, three types land at 3, 4 and 5.
-                titles_group.addView(volumeSliderView1, ++viewcounter, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                titles_group.addView(volumeSliderView, ++viewcounter, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
-            for (final AudioType type1 : AudioType.getAudioTypes(true)) {
-                final VolumeSliderView_Lock volumeSliderView1 = titles_group.findViewWithTag(type1.audioStreamName);
-                String namestr = getString(type1.nameId);
+            for (final AudioType audioType : AudioType.getAudioTypes(true)) {
+                final VolumeSliderView_Lock volumeSliderView = titles_group.findViewWithTag(audioType.audioStream);
+                String namestr = getString(audioType.nameId);
                 // The lock flag is stored under the slider's display name, so the key depends on
                 // the current string resource for that type.
                 boolean isLock = FastSave.getInstance().getBoolean(namestr, false);
 
-                volumeSliderView1.setVolumeName(namestr);
-                volumeSliderView1.setMaxVolume(control.getMaxLevel(type1.audioStreamName));
-                volumeSliderView1.setMinVolume(control.getMinLevel(type1.audioStreamName));
-                volumeSliderView1.setCurrentVolume(control.getLevel(type1.audioStreamName));
-                volumeSliderView1.setLock(namestr, isLock);
+                volumeSliderView.setVolumeName(namestr);
+                volumeSliderView.setMaxVolume(control.getMaxLevel(audioType.audioStream));
+                volumeSliderView.setMinVolume(control.getMinLevel(audioType.audioStream));
+                volumeSliderView.setCurrentVolume(control.getLevel(audioType.audioStream));
+                volumeSliderView.setLock(namestr, isLock);
 
-                TypeListener listener = new TypeListener(type1.audioStreamName) {
+                TypeListener listener = new TypeListener(audioType.audioStream) {
                     @Override
                     public void onChangeIndex(int type, int index, int max) {
                         // An index below the stream's minimum shows the minimum instead, and the
                         // seek bars are refreshed on every change so both views stay in step.
-                        if (index < control.getMinLevel(type1.audioStreamName)) {
-                            volumeSliderView1.setCurrentVolume(control.getMinLevel(type1.audioStreamName));
+                        if (index < control.getMinLevel(audioType.audioStream)) {
+                            volumeSliderView.setCurrentVolume(control.getMinLevel(audioType.audioStream));
                         } else {
-                            volumeSliderView1.setCurrentVolume(index);
+                            volumeSliderView.setCurrentVolume(index);
                         }
                         updateseekvolume();
                     }
@@ -518,9 +518,9 @@ public class HomeActivity extends BaseActivity {
                 volumeListeners.add(listener);
                 // Only user drags change the volume, so values pushed in by the volume listener
                 // above are not written back to the stream.
-                volumeSliderView1.setListener((index, fromUser) -> {
+                volumeSliderView.setListener((index, fromUser) -> {
                     if (fromUser) {
-                        requireChangeVolume(type1, index);
+                        requireChangeVolume(audioType, index);
                     }
                 });
             }
@@ -529,7 +529,7 @@ public class HomeActivity extends BaseActivity {
         for (AudioType audio : AudioType.getAudioExtendedTypes()) {
             // Every extended type must also be in getAudioTypes(true); findViewWithTag returns
             // null for a stream with no slider, and this call would throw.
-            titles_group.findViewWithTag(audio.audioStreamName).setVisibility(isExtendedVolumesEnabled() ? View.VISIBLE : View.GONE);
+            titles_group.findViewWithTag(audio.audioStream).setVisibility(isExtendedVolumesEnabled() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -539,8 +539,8 @@ public class HomeActivity extends BaseActivity {
      */
     private void updatePlayUi() {
         try {
-            if (currentAlrmTone != null)
-                currentAlrmTone.stop();
+            if (currentAlarmTone != null)
+                currentAlarmTone.stop();
             if (currentRingtone != null)
                 currentRingtone.stop();
             if (currentNotiTone != null)
@@ -568,14 +568,14 @@ public class HomeActivity extends BaseActivity {
     }
 
     // Takes an audio stream type and loads the matching default tone
-    private void updateRingtones(int RingtoneManagerType) {
-        int whichUri = 0;
-        switch (RingtoneManagerType) {
+    private void updateRingtones(int streamType) {
+        int ringtoneType = 0;
+        switch (streamType) {
             case AudioManager.STREAM_RING:
-                whichUri = RingtoneManager.TYPE_RINGTONE;
+                ringtoneType = RingtoneManager.TYPE_RINGTONE;
                 Uri uri;
                 try {
-                    uri = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), whichUri);
+                    uri = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), ringtoneType);
                     // With no default tone set the URI is null, and the previous Ringtone and
                     // label are kept. Failures are only logged, with the same result.
                     if (uri != null) {
@@ -589,12 +589,12 @@ public class HomeActivity extends BaseActivity {
 
             case AudioManager.STREAM_ALARM:
                 uri = null;
-                whichUri = RingtoneManager.TYPE_ALARM;
+                ringtoneType = RingtoneManager.TYPE_ALARM;
                 try {
-                    uri = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), whichUri);
+                    uri = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), ringtoneType);
                     if (uri != null) {
-                        currentAlrmTone = RingtoneManager.getRingtone(this, uri);
-                        txt_alarmton_name.setText(currentAlrmTone.getTitle(this));
+                        currentAlarmTone = RingtoneManager.getRingtone(this, uri);
+                        txt_alarmton_name.setText(currentAlarmTone.getTitle(this));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -602,9 +602,9 @@ public class HomeActivity extends BaseActivity {
                 break;
 
             case AudioManager.STREAM_NOTIFICATION:
-                whichUri = RingtoneManager.TYPE_NOTIFICATION;
+                ringtoneType = RingtoneManager.TYPE_NOTIFICATION;
                 try {
-                    uri = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), whichUri);
+                    uri = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), ringtoneType);
                     if (uri != null) {
                         currentNotiTone = RingtoneManager.getRingtone(this, uri);
                         txt_notiton_name.setText(currentNotiTone.getTitle(this));
@@ -651,19 +651,19 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    public void DialogSetRingtone(String filpath) {
+    public void DialogSetRingtone(String filePath) {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         // Not cancelable, so only the ok and cancel buttons close it.
         dialog.setCancelable(false);
         LayoutInflater factory = LayoutInflater.from(this);
-        final View ratus_dig = factory.inflate(R.layout.dialog_ringtone_set, findViewById(R.id.set_ringtone_id));
-        ratus_dig.setMinimumWidth(100);
+        final View dialogView = factory.inflate(R.layout.dialog_ringtone_set, findViewById(R.id.set_ringtone_id));
+        dialogView.setMinimumWidth(100);
         //Dialog Bg Transparent
         try {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
         }
-        dialog.setView(ratus_dig);
+        dialog.setView(dialogView);
         dialog.show();
         // The dialog's content views exist only after show(), so these lookups must stay below
         // dialog.show() or they return null.
@@ -688,8 +688,8 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 v.startAnimation(push_animation);
-                if (filpath.contains("content://")) {
-                    Uri newUri = Uri.parse(filpath);
+                if (filePath.contains("content://")) {
+                    Uri newUri = Uri.parse(filePath);
                     try {
                         if (SelectRingtoneType == AudioManager.STREAM_RING) {
                             toastMessage = "Ringtone set successfully!";
@@ -705,7 +705,7 @@ public class HomeActivity extends BaseActivity {
                     } catch (Throwable e) {
                     }
                 } else {
-                    setAsRingtone(filpath);
+                    setAsRingtone(filePath);
                 }
                 // The scan in setAsRingtone reports back asynchronously, so the label is refreshed
                 // 1000 ms later rather than right away; a slower scan leaves the old name.
@@ -787,7 +787,7 @@ public class HomeActivity extends BaseActivity {
      */
     private void requireChangeVolume(AudioType type, int index) {
         try {
-            control.setVolumeLevel(type.audioStreamName, index, getString(type.nameId));
+            control.setVolumeLevel(type.audioStream, index, getString(type.nameId));
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -845,7 +845,7 @@ public class HomeActivity extends BaseActivity {
         super.onDestroy();
         try {
             // Stops any preview still playing when the screen goes away; failures are only logged.
-            if ((currentAlrmTone != null && currentAlrmTone.isPlaying()) || (currentRingtone != null && currentRingtone.isPlaying())
+            if ((currentAlarmTone != null && currentAlarmTone.isPlaying()) || (currentRingtone != null && currentRingtone.isPlaying())
                     || (currentNotiTone != null && currentNotiTone.isPlaying()))
                 updatePlayUi();
         } catch (Exception e) {

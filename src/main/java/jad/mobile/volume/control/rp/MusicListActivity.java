@@ -288,9 +288,9 @@ public class MusicListActivity extends BaseActivity
     /**
      * Maps each title to a playable path. A later row with the same title replaces an earlier one.
      */
-    public Map<String,String> getRingtoneList(int RingtoneType){
+    public Map<String,String> getRingtoneList(int streamType){
         RingtoneManager manager = new RingtoneManager(this);
-        switch (RingtoneType) {
+        switch (streamType) {
             case AudioManager.STREAM_RING:
                 manager.setType(RingtoneManager.TYPE_RINGTONE);
                 break;

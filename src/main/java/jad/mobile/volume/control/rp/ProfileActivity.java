@@ -41,7 +41,7 @@ public class ProfileActivity extends BaseActivity {
 
 
     TextView AddProfile;
-    private boolean goingGoFinish = false;
+    private boolean goingToFinish = false;
     private SoundProfileStorage profileStorage;
 
     MyInterstitialAdsManager interstitialAdManager;
@@ -87,7 +87,7 @@ public class ProfileActivity extends BaseActivity {
         // rest of onCreate still runs.
         if (savedInstanceState == null && handleIntent(getIntent())) {
             // Tells onResume to skip shortcut and ad work while this instance is closing.
-            goingGoFinish = true;
+            goingToFinish = true;
             finish();
         }
 
@@ -150,27 +150,27 @@ public class ProfileActivity extends BaseActivity {
         });
         // The edit callback asks to confirm deleting the profile.
         view.setOnEditClickListener(() -> {
-            AlertDialog delteAlertDialog = new AlertDialog.Builder(this).create();
-            delteAlertDialog.setCancelable(false);
+            AlertDialog deleteAlertDialog = new AlertDialog.Builder(this).create();
+            deleteAlertDialog.setCancelable(false);
 
             LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View customView = inflater.inflate(R.layout.dialog_delete_profile, findViewById(R.id.set_delete_profile));
             customView.setMinimumWidth(100);
             try {
-                if (delteAlertDialog.getWindow() != null) {
-                    delteAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                if (deleteAlertDialog.getWindow() != null) {
+                    deleteAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 }
             } catch (Exception e) {
             }
-            delteAlertDialog.setView(customView);
+            deleteAlertDialog.setView(customView);
 
             // Show the AlertDialog
-            delteAlertDialog.show();
+            deleteAlertDialog.show();
 
             // The buttons are looked up only after show(), because the dialog's content views are
             // created when it is shown.
-            Button no_btn = delteAlertDialog.findViewById(R.id.No_btn);
-            Button yes_btn = delteAlertDialog.findViewById(R.id.Yes_btn);
+            Button no_btn = deleteAlertDialog.findViewById(R.id.No_btn);
+            Button yes_btn = deleteAlertDialog.findViewById(R.id.Yes_btn);
 
             yes_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -189,14 +189,14 @@ public class ProfileActivity extends BaseActivity {
                     } else {
                         rel_info_mode.setVisibility(View.GONE);
                     }
-                    delteAlertDialog.cancel();
+                    deleteAlertDialog.cancel();
                 }
             });
             no_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     no_btn.startAnimation(push_animation);
-                    delteAlertDialog.cancel();
+                    deleteAlertDialog.cancel();
                 }
             });
 
@@ -267,7 +267,7 @@ public class ProfileActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Skipped when onCreate already handled a launch intent and is finishing.
-        if(goingGoFinish) {
+        if(goingToFinish) {
             return;
         }
         try {

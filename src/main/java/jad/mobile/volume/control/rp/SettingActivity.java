@@ -176,18 +176,18 @@ public class SettingActivity extends BaseActivity {
             boolean[] selected = new boolean[audioTypes.size()];
             for (int i = 0; i < audioTypes.size(); ++i) {
                 items[i] = getString(audioTypes.get(i).nameId);
-                selected[i] = values.contains(audioTypes.get(i).audioStreamName);
+                selected[i] = values.contains(audioTypes.get(i).audioStream);
             }
             new AlertDialog.Builder(this)
                     .setTitle(R.string.volume_types_in_widget)
                     .setMultiChoiceItems(items, selected, (dialog, which, isChecked) -> {
                         if(isChecked) {
-                            values.add(audioTypes.get(which).audioStreamName);
+                            values.add(audioTypes.get(which).audioStream);
                         } else {
                             // The cast makes this remove(Object), which removes by value. Without
                             // it, remove(int) would remove by position: a stream value of 3 would
                             // drop the fourth entry instead.
-                            values.remove((Integer)audioTypes.get(which).audioStreamName);
+                            values.remove((Integer)audioTypes.get(which).audioStream);
                         }
                     }).setPositiveButton("save", (dialog, which) -> {
                         // Saved in the order the entries were kept or added, then the service is

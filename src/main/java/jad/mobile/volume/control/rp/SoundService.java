@@ -123,7 +123,7 @@ public class SoundService extends Service {
 
     private static AudioType typeOf(int stream) {
         for (AudioType type : AudioType.getAudioTypes(true)) {
-            if (type.audioStreamName == stream) {
+            if (type.audioStream == stream) {
                 return type;
             }
         }

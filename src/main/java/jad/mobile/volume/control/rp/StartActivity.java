@@ -75,11 +75,11 @@ public class StartActivity extends BaseActivity implements PurchasesUpdatedListe
         }
     }
     private boolean isDNDPermissionGranted(Context context) {
-        NotificationManager n = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Access counts as granted in Test Lab and below API 23.
         // isNotificationPolicyAccessGranted() only exists from API 23 on, so the SDK check must
         // stay before the call.
-        return TestLabUtils.isInTestLab(context) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || n.isNotificationPolicyAccessGranted();
+        return TestLabUtils.isInTestLab(context) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || notificationManager.isNotificationPolicyAccessGranted();
     }
     private void showDNDPermissionAlert(Context context) {
         // create alert

@@ -153,7 +153,7 @@ public class HomeActivityTest {
         RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE, MediaStoreProvider.toneUri(1));
         RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM, MediaStoreProvider.toneUri(2));
         HomeActivity home = home();
-        givePlayer(home.currentRingtone, home.currentAlrmTone);
+        givePlayer(home.currentRingtone, home.currentAlarmTone);
         assertEquals("Bell", ((TextView) home.findViewById(R.id.rington_name_ring)).getText().toString());
         assertEquals("Chime", ((TextView) home.findViewById(R.id.rington_name_alarm)).getText().toString());
         // No default notification tone is set: its label says so and its play button does nothing.
@@ -162,11 +162,11 @@ public class HomeActivityTest {
         assertEquals(R.drawable.play_btn_selector_l, SettingActivityTest.drawable(home.findViewById(R.id.img_play_noti)));
 
         home.findViewById(R.id.img_play_alarm).performClick();
-        assertTrue(home.currentAlrmTone.isPlaying());
+        assertTrue(home.currentAlarmTone.isPlaying());
         assertEquals(R.drawable.play_h_l, SettingActivityTest.drawable(home.findViewById(R.id.img_play_alarm)));
         home.findViewById(R.id.img_play_ring).performClick();
         assertTrue(home.currentRingtone.isPlaying());
-        assertFalse(home.currentAlrmTone.isPlaying());
+        assertFalse(home.currentAlarmTone.isPlaying());
         assertEquals(R.drawable.play_h_l, SettingActivityTest.drawable(home.findViewById(R.id.img_play_ring)));
         assertEquals(R.drawable.play_btn_selector_l, SettingActivityTest.drawable(home.findViewById(R.id.img_play_alarm)));
 

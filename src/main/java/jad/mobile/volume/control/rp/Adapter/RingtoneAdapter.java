@@ -49,8 +49,8 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.ItemVi
         holder.audio_name.setText(audio_item.audio_title);
         // audio_duration is treated as milliseconds, and integer division drops the remainder. For
         // example, 125999 becomes 125 seconds, shown as "00:02:05".
-        String uration_text = getTime(audio_item.audio_duration / 1000);
-        holder.audio_duration.setText(uration_text);
+        String duration_text = getTime(audio_item.audio_duration / 1000);
+        holder.audio_duration.setText(duration_text);
 
 
 

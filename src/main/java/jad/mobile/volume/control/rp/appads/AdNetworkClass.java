@@ -191,8 +191,8 @@ public class AdNetworkClass extends Application {
                         // whatever it showed before.
                         AdLoader adLoader = builder.withAdListener(new AdListener() {
                             @Override
-                            public void onAdFailedToLoad(LoadAdError i) {
-                                super.onAdFailedToLoad(i);
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                super.onAdFailedToLoad(loadAdError);
                             }
                         }).build();
                         adLoader.loadAd(GetAdRequest());
@@ -355,8 +355,8 @@ public class AdNetworkClass extends Application {
 
                         AdLoader adLoader = builder.withAdListener(new AdListener() {
                             @Override
-                            public void onAdFailedToLoad(LoadAdError i) {
-                                super.onAdFailedToLoad(i);
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                super.onAdFailedToLoad(loadAdError);
                             }
                         }).build();
                         adLoader.loadAd(GetAdRequest());

@@ -11,11 +11,11 @@ import java.util.List;
 /** A volume type: its display name and its audio stream. */
 public class AudioType {
     public final int nameId;
-    public final int audioStreamName;
+    public final int audioStream;
 
-    public AudioType(int nameId, int audioStreamName) {
+    public AudioType(int nameId, int audioStream) {
         this.nameId = nameId;
-        this.audioStreamName = audioStreamName;
+        this.audioStream = audioStream;
     }
 
     /** The common types, and with extended also the extended ones after them. */
